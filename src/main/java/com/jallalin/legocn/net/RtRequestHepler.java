@@ -1,5 +1,6 @@
 package com.jallalin.legocn.net;
 
+import com.jallalin.legocn.Constants;
 import com.jallalin.legocn.bean.BaseResponse;
 import com.jallalin.legocn.util.LogUtils;
 
@@ -26,7 +27,7 @@ public class RtRequestHepler {
     private RequestApi requestApi;
 
     private RtRequestHepler() {
-        requestApi = RetrofitUtil.getInstance().getRetrofit("https://interface.example/funnyTuBeWeb/")
+        requestApi = RetrofitUtil.getInstance().getRetrofit(Constants.FEEDBACK_BASE_URL)
                 .create(RequestApi.class);
 
     }

@@ -1,5 +1,6 @@
 package com.jallalin.legocn.net;
 
+import com.jallalin.legocn.Constants;
 import com.jallalin.legocn.bean.AdStatus;
 import com.jallalin.legocn.util.LogUtils;
 
@@ -20,7 +21,7 @@ public class RtRequestHepler2 {
     private RequestApi requestApi;
 
     private RtRequestHepler2() {
-        requestApi = RetrofitUtil.getInstance().getRetrofit("https://img.example/public/")
+        requestApi = RetrofitUtil.getInstance().getRetrofit(Constants.AD_CONFIG_BASE_URL)
                 .create(RequestApi.class);
 
     }

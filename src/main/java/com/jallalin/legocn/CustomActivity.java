@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
@@ -40,10 +41,16 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CustomActivityBak extends UnityPlayerActivity {
+public class CustomActivity extends UnityPlayerActivity {
 
     private final static String TAG = "CustomActivity";
     private int itemId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        checkUpdate();
+    }
 
     public void share(boolean isPic, String filePath, String packageName, String msg,String fileNotFoundMsg){
         Log.e(TAG,"share---isPic:"+isPic+"--packageName:"+packageName+"--path:"+filePath+"--msg:"+msg);
@@ -443,9 +450,9 @@ public class CustomActivityBak extends UnityPlayerActivity {
             public void run() {
                 // Callback target and itemId are stored before showing. onADClosed reads them
                 // later to report the result.
-                CustomActivityBak.this.unityObj = unityObj;
-                CustomActivityBak.this.unityCallback = unityCallback;
-                CustomActivityBak.this.itemId = itemId;
+                CustomActivity.this.unityObj = unityObj;
+                CustomActivity.this.unityCallback = unityCallback;
+                CustomActivity.this.itemId = itemId;
                 isRewardNeedCallback = true;
                 if (isFullAdReady){
                     // Cleared before show so a second call cannot show the same loaded ad twice.
@@ -459,11 +466,11 @@ public class CustomActivityBak extends UnityPlayerActivity {
                     // once. Unity never waits for the reload.
                     if (isFullAdNeedReload){
                         loadGDTFullScreenAd();
-                        Toast.makeText(CustomActivityBak.this,"广告播放失败，请稍后重试",Toast.LENGTH_LONG).show();
+                        Toast.makeText(CustomActivity.this,"广告播放失败，请稍后重试",Toast.LENGTH_LONG).show();
                         isRewardNeedCallback = false;
                         UnityPlayer.UnitySendMessage(unityObj, unityCallback, "error");
                     }else {
-                        Toast.makeText(CustomActivityBak.this,"广告加载中，请稍后重试",Toast.LENGTH_LONG).show();
+                        Toast.makeText(CustomActivity.this,"广告加载中，请稍后重试",Toast.LENGTH_LONG).show();
                         isRewardNeedCallback = false;
                         UnityPlayer.UnitySendMessage(unityObj, unityCallback, "error");
                     }
@@ -478,9 +485,9 @@ public class CustomActivityBak extends UnityPlayerActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CustomActivityBak.this.unityObj = unityObj;
-                CustomActivityBak.this.unityCallback = unityCallback;
-                CustomActivityBak.this.itemId = itemId;
+                CustomActivity.this.unityObj = unityObj;
+                CustomActivity.this.unityCallback = unityCallback;
+                CustomActivity.this.itemId = itemId;
                 isRewardNeedCallback = true;
                 boolean isRewardAdShowSuccess = false;
                 // Shown only when loaded, not already shown and not near expiry. Every other case
@@ -504,9 +511,9 @@ public class CustomActivityBak extends UnityPlayerActivity {
                     }
                 }
                 if (!isRewardAdShowSuccess){
-                    Toast.makeText(CustomActivityBak.this,"激励视频广告播放失败，请稍后重试",Toast.LENGTH_LONG).show();
+                    Toast.makeText(CustomActivity.this,"激励视频广告播放失败，请稍后重试",Toast.LENGTH_LONG).show();
                     isRewardNeedCallback = false;
-                    UnityPlayer.UnitySendMessage(CustomActivityBak.this.unityObj, CustomActivityBak.this.unityCallback, "error");
+                    UnityPlayer.UnitySendMessage(CustomActivity.this.unityObj, CustomActivity.this.unityCallback, "error");
                 }
 
                 // A reload starts only after expiry, an already-shown ad, or an onError. A request
@@ -562,7 +569,7 @@ public class CustomActivityBak extends UnityPlayerActivity {
         STThreadPool.getInstance().addTask(new Runnable() {
             @Override
             public void run() {
-                String result = DoPost.doGet("https://updates.example/public/data/version/app_config.json");
+                String result = DoPost.doGet(Constants.UPDATE_URL);
                 if (TextUtils.isEmpty(result)){
                     return;
                 }
@@ -577,7 +584,7 @@ public class CustomActivityBak extends UnityPlayerActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                DialogUtils.setAppUploadDialog(CustomActivityBak.this,url);
+                                DialogUtils.setAppUploadDialog(CustomActivity.this,url);
                             }
                         });
                     }
