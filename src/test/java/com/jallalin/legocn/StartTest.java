@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -54,5 +59,43 @@ public class StartTest {
         links[1].onClick(content);
         assertEquals("http://static.example/services/useProtocols.html",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void agreeStoresConsentAndGoesOnThroughDeniedPermissionAndFailedFetch() throws Exception {
+        Constants.isAdOpen = true;
+        SplashAdActivity activity = Robolectric.buildActivity(SplashAdActivity.class).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SharedPreferencesUtil.getIsAgreeProtocol(activity));
+
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[0]);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(activity).getNextStartedActivity(); // the permission request itself
+
+        // Nothing is served at the ad-config path: ads go off and the game starts.
+        Hosts.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(Hosts.server.requests.contains("GET /adconfig/1405_ad_config.json"));
+        assertFalse(Constants.isAdOpen);
+        assertEquals(CustomActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rejectClosesTheApp() {
+        SplashAdActivity activity = Robolectric.buildActivity(SplashAdActivity.class).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertFalse(SharedPreferencesUtil.getIsAgreeProtocol(activity));
+    }
+
+    @Test
+    public void storedConsentShowsNoDialog() {
+        SharedPreferencesUtil.setIsAgreeProtocol(RuntimeEnvironment.getApplication(), true);
+        Robolectric.buildActivity(SplashAdActivity.class).setup();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
