@@ -31,6 +31,7 @@ class Hosts {
         for (File file : root.listFiles()) {
             delete(file);
         }
+        server.requests.clear();
         pointAt(server.url());
     }
 
