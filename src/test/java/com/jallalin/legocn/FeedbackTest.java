@@ -26,6 +26,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 /**
  * Job 7: the feedback screen, opened from the game, posting to the feedback host.
@@ -79,7 +80,7 @@ public class FeedbackTest {
         assertEquals("1.2.5", read(new File(post, "versionCode")));
         assertEquals("second", read(new File(post, "pic1-image.jpg")));
         assertEquals(Arrays.asList("content", "email", "pic1-image.jpg", "query", "versionCode"),
-                Arrays.stream(post.list()).sorted().collect(java.util.stream.Collectors.toList()));
+                Arrays.stream(post.list()).sorted().collect(Collectors.toList()));
 
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
         assertTrue(screen.isFinishing());

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.jallalin.legocn.net.RtRequestHepler;
+import com.jallalin.legocn.net.RtRequestHepler2;
 import com.jallalin.legocn.stubs.ReplacementServer;
 
 import java.io.File;
@@ -11,9 +13,6 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
-
-import com.jallalin.legocn.net.RtRequestHepler;
-import com.jallalin.legocn.net.RtRequestHepler2;
 
 /**
  * One replacement server for the test run; each test points the app's host settings at it.

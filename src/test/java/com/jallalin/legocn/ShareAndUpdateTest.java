@@ -38,6 +38,16 @@ public class ShareAndUpdateTest {
         return Robolectric.buildActivity(CustomActivity.class).setup().get();
     }
 
+    private CustomActivity startWithServerVersion(int version) throws Exception {
+        Hosts.write(UPDATE_PATH, "{\"version\": " + version + ", \"url\": \"https://updates.example/legocn.apk\"}");
+        return start();
+    }
+
+    private static AlertDialog updateDialog() throws InterruptedException {
+        Hosts.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     @Test
     public void sharesPictureAndVideoThroughTheFileProvider() throws Exception {
         CustomActivity activity = start();
@@ -73,10 +83,8 @@ public class ShareAndUpdateTest {
 
     @Test
     public void higherVersionOffersTheUpdateOnceADay() throws Exception {
-        Hosts.write(UPDATE_PATH, "{\"version\": 126, \"url\": \"https://updates.example/legocn.apk\"}");
-        CustomActivity activity = start();
-        Hosts.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        CustomActivity activity = startWithServerVersion(126);
+        AlertDialog dialog = updateDialog();
         dialog.findViewById(R.id.dialog_appupload_ok).performClick();
         assertEquals("https://updates.example/legocn.apk", shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(dialog.isShowing());
@@ -90,10 +98,8 @@ public class ShareAndUpdateTest {
 
     @Test
     public void cancelClosesTheUpdateDialog() throws Exception {
-        Hosts.write(UPDATE_PATH, "{\"version\": 126, \"url\": \"https://updates.example/legocn.apk\"}");
-        CustomActivity activity = start();
-        Hosts.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        CustomActivity activity = startWithServerVersion(126);
+        AlertDialog dialog = updateDialog();
         dialog.findViewById(R.id.dialog_appupload_cancel).performClick();
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -101,8 +107,7 @@ public class ShareAndUpdateTest {
 
     @Test
     public void sameVersionOffersNothing() throws Exception {
-        Hosts.write(UPDATE_PATH, "{\"version\": 125, \"url\": \"https://updates.example/legocn.apk\"}");
-        start();
+        startWithServerVersion(125);
         Hosts.waitFor(() -> !Hosts.server.requests.isEmpty());
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
