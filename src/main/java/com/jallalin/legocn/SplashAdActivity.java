@@ -284,10 +284,10 @@ public class SplashAdActivity extends AppCompatActivity implements RtResultCallb
     protected void onRestart() {
         LogUtils.e("LegoHW", "SplashAdActivity-------------------onRestart:");
         super.onRestart();
-        // splashView is set only on the ad path; coming back after leaving during the ad resets
-        // the guard and moves on.
-        if (splashView != null) {
-            hasPaused = false;
+        // Coming back resets the guard; once the ad status is in (the ad view set or the loading
+        // dialog dismissed), the splash moves on.
+        hasPaused = false;
+        if (splashView != null || (progressDialog != null && !progressDialog.isShowing())) {
             jump();
         }
     }

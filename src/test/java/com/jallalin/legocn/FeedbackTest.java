@@ -10,9 +10,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.jallalin.legocn.adapter.PhotoAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +30,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.stream.Collectors;
 
 /**
@@ -102,5 +107,19 @@ public class FeedbackTest {
         screen.findViewById(R.id.btn_submit).performClick();
         Hosts.waitFor(() -> screen.getString(R.string.feedback_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void photosUnderAHeaderBindAndDeleteTheirOwnFiles() {
+        FrameLayout parent = new FrameLayout(Robolectric.buildActivity(Activity.class).get());
+        PhotoAdapter adapter = new PhotoAdapter();
+        adapter.setHeaderView(new View(parent.getContext()));
+        File first = new File("first");
+        File second = new File("second");
+        adapter.addPhoto(first);
+        adapter.addPhoto(second);
+        adapter.onBindViewHolder(adapter.onCreateViewHolder(parent, PhotoAdapter.TYPE_NORMAL), 2);
+        adapter.deletePhoto(1);
+        assertEquals(Collections.singletonList(second), adapter.getFiles());
     }
 }

@@ -95,7 +95,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(PhotoAdapter.ViewHolder holder, int position) {
         if (getItemViewType(position) == TYPE_NORMAL) {
-            File file = mFiles.get(position);
+            File file = mFiles.get(mHeaderView == null ? position : position - 1);
             // Each photo is decoded at 180 x 180.
             holder.ivPhoto.setImageBitmap(ImageUtil.getInstance().getBitmapFromFile(file, 180, 180));
         }
@@ -149,7 +149,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
     }
 
     public void deletePhoto(int position) {
-        mFiles.remove(position);
+        // position is the adapter position; the header, when set, comes before the files.
+        mFiles.remove(mHeaderView == null ? position : position - 1);
         notifyItemRemoved(position);
     }
 

@@ -29,8 +29,8 @@ public interface RequestApi {
     @Multipart
     @POST("painting/report.do")
     Observable<BaseResponse> feedback(@Query("appId") int appId, @Query("uid") int uid, @Query("type") int type,
-                                      @Query("plat") int plat, @Part(value = "versionCode", encoding = "UFT-8") String versionCode,
-                                      @Part(value = "email", encoding = "UFT-8") String email, @Part(value = "content", encoding = "UFT-8") String content,
+                                      @Query("plat") int plat, @Part("versionCode") String versionCode,
+                                      @Part("email") String email, @Part("content") String content,
                                       @PartMap Map<String, RequestBody> partMap);
 
     /**

@@ -2,6 +2,7 @@ package com.jallalin.legocn.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -194,9 +195,12 @@ public class DialogUtils {
         window.findViewById(R.id.dialog_appupload_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // url must be something an installed app can view. Otherwise startActivity throws
-                // ActivityNotFoundException and the dialog stays open.
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                // A url that no installed app can view only closes the dialog.
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 if (alertDialog != null)
                     alertDialog.dismiss();
             }
