@@ -114,9 +114,8 @@ public class FeedbackTest {
         FrameLayout parent = new FrameLayout(Robolectric.buildActivity(Activity.class).get());
         PhotoAdapter adapter = new PhotoAdapter();
         adapter.setHeaderView(new View(parent.getContext()));
-        File first = new File("first");
         File second = new File("second");
-        adapter.addPhoto(first);
+        adapter.addPhoto(new File("first"));
         adapter.addPhoto(second);
         adapter.onBindViewHolder(adapter.onCreateViewHolder(parent, PhotoAdapter.TYPE_NORMAL), 2);
         adapter.deletePhoto(1);
