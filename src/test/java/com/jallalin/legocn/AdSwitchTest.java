@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Jobs 2 and 3: with consent stored and the permission granted, the ad switch from the ad-config
+ * With consent stored and the permission granted, the ad switch from the ad-config
  * host decides between the splash ad and going straight on to CustomActivity.
  */
 @RunWith(RobolectricTestRunner.class)

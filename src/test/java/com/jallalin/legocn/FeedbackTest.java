@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.stream.Collectors;
 
 /**
- * Job 7: the feedback screen, opened from the game, posting to the feedback host.
+ * The feedback screen, opened from the game, posting to the feedback host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {

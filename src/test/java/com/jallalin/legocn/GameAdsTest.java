@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Job 4: the ad calls the game makes on CustomActivity, and what the game hears back.
+ * The ad calls the game makes on CustomActivity, and what the game hears back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameAdsTest {

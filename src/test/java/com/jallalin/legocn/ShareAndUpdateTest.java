@@ -22,7 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Jobs 5 and 6: share through the FileProvider, and the once-a-day update check.
+ * Share through the FileProvider, and the once-a-day update check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndUpdateTest {

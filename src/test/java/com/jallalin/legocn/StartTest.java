@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 1: the host starts MyApplication and the launcher; consent decides the rest.
+ * The host starts MyApplication and the launcher; consent decides the rest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
