@@ -11,7 +11,6 @@ import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
-import android.widget.TextView;
 
 import com.jallalin.legocn.R;
 import com.jallalin.legocn.inf.DeletePhotoListener;
@@ -48,10 +47,10 @@ public class DialogUtils {
         * */
         alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 // Repeat count 0 means holding back dismisses once. Returning true swallows every
                 // key, so no other key reaches the dialog.
-                if (i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
                     dialogInterface.dismiss();
                 }
                 return true;
@@ -105,8 +104,8 @@ public class DialogUtils {
         // Replaces the key listener set in onInitDialog with the same back handling.
         alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
                     dialogInterface.dismiss();
                 }
                 return true;
@@ -119,8 +118,7 @@ public class DialogUtils {
                     alertDialog.dismiss();
             }
         });
-        TextView tv = (TextView) window.findViewById(R.id.dialog_more_ok);
-        tv.setOnClickListener(new View.OnClickListener() {
+        window.findViewById(R.id.dialog_more_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // listener must not be null. It runs before the dialog is dismissed.
@@ -142,10 +140,10 @@ public class DialogUtils {
         window.setContentView(R.layout.dialog_feedback_result);
         alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 // Back and OK both dismiss first and then notify the listener. Here the listener
                 // may be null.
-                if (i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
                     dialogInterface.dismiss();
                     if (listener != null) {
                         listener.onDialogDismiss();
@@ -178,8 +176,8 @@ public class DialogUtils {
         window.setContentView(R.layout.dialog_app_update);
         alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
                     dialogInterface.dismiss();
                 }
                 return true;
