@@ -120,12 +120,11 @@ public class SplashAdActivity extends AppCompatActivity implements RtResultCallb
     public void onCompleted(Object object, int flag){
         // The callback object is assumed to be a List<AdStatus>.
         List<AdStatus> list = (List<AdStatus>)object;
-        Gson gson = new Gson();
         // Ads default to on; only an entry with channel "huawei" and this exact versionCode
         // changes that, and the last such entry wins.
         boolean isAdChecked = true;
         int versionCode = UIUtil.getVersionCode(getBaseContext());
-        LogUtils.e("LegoHW","onCompleted------------------versionCode:"+versionCode+"---list:"+gson.toJson(list));
+        LogUtils.e("LegoHW","onCompleted------------------versionCode:"+versionCode+"---list:"+new Gson().toJson(list));
         for (AdStatus adStatus : list) {
             if (adStatus.getChannel().equals("huawei")) {
                 if (adStatus.getVersion() == versionCode) {
@@ -182,7 +181,7 @@ public class SplashAdActivity extends AppCompatActivity implements RtResultCallb
         splashView.setLogoResId(R.mipmap.ic_launcher);
         splashView.setMediaNameResId(R.string.app_name);
         splashView.setAudioFocusType(1);
-        splashView.load("YOUR_SPLASH_AD_ID", 1, adParam, splashAdLoadListener);
+        splashView.load("YOUR_SPLASH_AD_ID", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, adParam, splashAdLoadListener);
         // Drop any pending timeout first, so only one fires, 5000 ms after this load.
         timeoutHandler.removeMessages(MSG_AD_TIMEOUT);
         timeoutHandler.sendEmptyMessageDelayed(MSG_AD_TIMEOUT, AD_TIMEOUT);
