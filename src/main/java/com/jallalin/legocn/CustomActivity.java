@@ -78,10 +78,10 @@ public class CustomActivity extends UnityPlayerActivity {
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Log.e(TAG,"share--getPackageName:"+getPackageName());
-                Uri apkUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
+                Uri fileUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
                 // Lets the receiving app read the content URI.
                 share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                share.putExtra(Intent.EXTRA_STREAM, apkUri);
+                share.putExtra(Intent.EXTRA_STREAM, fileUri);
             } else {
                 share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             }
