@@ -28,8 +28,7 @@ public class ProgressSubscriber<T> extends Subscriber<T> {
         // Only the flag reaches the listener. The throwable's message goes to LogUtils, which
         // discards it.
         if (mListener != null) {
-            String reason = e.getMessage();
-            LogUtils.e("RetrofitHttp", reason);
+            LogUtils.e("RetrofitHttp", e.getMessage());
             mListener.onErr(mHttpFlag);
         }
     }

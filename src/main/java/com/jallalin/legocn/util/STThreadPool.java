@@ -1,7 +1,6 @@
 package com.jallalin.legocn.util;
 
 import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 
 public class STThreadPool {
@@ -12,8 +11,7 @@ public class STThreadPool {
     private STThreadPool() {
         // newScheduledThreadPool returns a ScheduledThreadPoolExecutor, a ThreadPoolExecutor
         // subclass, so the cast holds. There are 3 core threads.
-        ScheduledExecutorService service = Executors.newScheduledThreadPool(3);
-        mPool = (ThreadPoolExecutor) service;
+        mPool = (ThreadPoolExecutor) Executors.newScheduledThreadPool(3);
     }
 
     public synchronized static STThreadPool getInstance() {
