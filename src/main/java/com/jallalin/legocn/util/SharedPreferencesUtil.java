@@ -46,12 +46,12 @@ public class SharedPreferencesUtil {
     /**
      * 设置是否同意协议
      */
-    public static void setIsAgreeProtocol(Context context, boolean b) {
+    public static void setIsAgreeProtocol(Context context, boolean isAgree) {
         SharedPreferences sp = context.getSharedPreferences(
                 NAME_INFO,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putBoolean(KEY_IS_AGREE_PROTOCOL, b);
+        editor.putBoolean(KEY_IS_AGREE_PROTOCOL, isAgree);
         editor.commit();
     }
 
